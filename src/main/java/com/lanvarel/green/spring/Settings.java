@@ -1,0 +1,67 @@
+package com.lanvarel.green.spring;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+/**
+ * The wallpaper's settings. The photo count and folder are loaded on a thread by
+ * SettingsLoadTask, which then runs refreshTask on the UI thread.
+ */
+public class Settings extends PreferenceActivity
+{
+
+    WallpaperConfig config;
+    boolean hasFeature;
+    int photoNum;
+    String folderName;
+    String folderPath;
+    final SettingsRefreshTask refreshTask = new SettingsRefreshTask(this);
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        AppUtils.setContext(this);
+        addPreferencesFromResource(R.xml.settings);
+        findPreference("photos").setOnPreferenceClickListener(new PhotoNumClickListener(this));
+        findPreference("start").setOnPreferenceClickListener(new OpenStartListener(this));
+        findPreference("checkupdate").setOnPreferenceClickListener(new UpdateClickListener(this));
+        findPreference("feedback").setOnPreferenceClickListener(new FeedbackClickListener(this));
+        findPreference("removeads").setOnPreferenceClickListener(new RemoveAdsClickListener(this));
+        findPreference("back").setOnPreferenceClickListener(new SettingsClickListener(this));
+        new Thread(new SettingsLoadTask(this)).start();
+    }
+
+    final void refresh()
+    {
+        Preference photos = findPreference("photos");
+        if(hasFeature)
+            photos.setSummary(getString(R.string.photos_summary, photoNum, folderName));
+        else
+            photos.setSummary(R.string.no_folder);
+    }
+
+    final void feedback()
+    {
+        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.feedback_mail))));
+    }
+
+    final void withoutad()
+    {
+        ActionParser.launch(this, getString(R.string.adfree_action));
+    }
+
+    final void gb()
+    {
+        finish();
+    }
+
+    final void checkupdate()
+    {
+        Intent intent = new Intent(this, Start.class);
+        intent.putExtra("checkupdate", true);
+        startActivity(intent);
+    }
+}
