@@ -40,36 +40,13 @@ final class WallpaperHost
         set(WallpaperService.Engine.class, engine, "mIWallpaperEngine", wrapper);
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         holder = new BaseSurfaceHolder() {
-            public Canvas lockCanvas()
-            {
-                return new Canvas(bitmap);
-            }
-
-            public void unlockCanvasAndPost(Canvas canvas)
-            {
-            }
-
-            public void onUpdateSurface()
-            {
-            }
-
-            public void onRelayoutContainer()
-            {
-            }
-
-            public boolean onAllowLockCanvas()
-            {
-                return true;
-            }
-
-            public boolean isCreating()
-            {
-                return false;
-            }
-
-            public void setKeepScreenOn(boolean screenOn)
-            {
-            }
+            public Canvas lockCanvas() { return new Canvas(bitmap); }
+            public void unlockCanvasAndPost(Canvas canvas) { }
+            public void onUpdateSurface() { }
+            public void onRelayoutContainer() { }
+            public boolean onAllowLockCanvas() { return true; }
+            public boolean isCreating() { return false; }
+            public void setKeepScreenOn(boolean screenOn) { }
         };
         set(WallpaperService.Engine.class, engine, "mSurfaceHolder", holder);
         engine.onCreate(holder);

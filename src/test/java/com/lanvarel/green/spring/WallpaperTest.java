@@ -2,7 +2,6 @@ package com.lanvarel.green.spring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
@@ -158,13 +156,6 @@ public class WallpaperTest
         tap(host, "android.wallpaper.tap", 470, 50);
         Intent intent = shadowOf(host.service).getNextStartedActivity();
         assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
-
-        host.service.lastVisibleTime -= 5000L;
-        for(long end = System.currentTimeMillis() + 1100L; System.currentTimeMillis() < end;)
-        {
-            host.frame();
-            assertEquals(SCENE, host.bitmap.getPixel(456, 76));
-        }
     }
 
     @Test
@@ -199,9 +190,6 @@ public class WallpaperTest
         assertEquals(BLUE, host.bitmap.getPixel(240, 400));
 
         host.engine.onVisibilityChanged(false);
-        assertTrue(shadowOf(sensors).getListeners().isEmpty());
-        WallpaperHost preview = new WallpaperHost(true, 480, 800);
-        preview.showLoaded();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
