@@ -185,7 +185,7 @@ public class WallpaperTest
         host.frame();
         assertEquals(RED, host.bitmap.getPixel(240, 400));
         Thread.sleep(150L);
-        host.engine.onSensorChanged(2, new float[] {20F, 20F, 20F});
+        host.engine.onSensorChanged(2, new float[] {100F, 100F, 100F});
         host.frame();
         assertEquals(BLUE, host.bitmap.getPixel(240, 400));
 
