@@ -43,10 +43,7 @@ public class Run
         }
         new File("target/screens").mkdirs();
         shoot(Robolectric.buildActivity(Start.class).setup().get(), "start");
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        while(settings.findPreference("photos").getSummary() == null)
-            shadowOf(Looper.getMainLooper()).idle();
-        shoot(settings, "settings");
+        shoot(SettingsTest.loadedSettings(), "settings");
         shoot(Robolectric.buildActivity(SetPhoto.class).setup().get(), "setphoto");
         SelectFolder select = Robolectric.buildActivity(SelectFolder.class).setup().get();
         shoot(select, "selectfolder");

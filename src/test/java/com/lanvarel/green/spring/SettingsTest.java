@@ -1,6 +1,7 @@
 package com.lanvarel.green.spring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ public class SettingsTest
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Settings loadedSettings() throws InterruptedException
+    /** Opens Settings and waits until its load task has shown the photos. */
+    static Settings loadedSettings() throws InterruptedException
     {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         for(long end = System.currentTimeMillis() + 10000L; settings.findPreference("photos").getSummary() == null && System.currentTimeMillis() < end; Thread.sleep(10L))
@@ -95,7 +97,7 @@ public class SettingsTest
         shadowOf(dialog).clickOnItem(4);
         assertEquals(String.valueOf(0xFFD32F2F), AppUtils.readPref("photo_frame_color"));
         assertEquals(0xFFD32F2F, WallpaperConfig.frameColorPref);
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals(SelectFolder.class.getName(), click(setPhoto, "photo_folder").getComponent().getClassName());
     }
 
