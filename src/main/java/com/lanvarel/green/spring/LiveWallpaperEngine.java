@@ -417,7 +417,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
 
     /**
      * Loader thread body. The wallpaper name and time are read before getStatus. On status 0 the
-     * sensor is registered, and the old time is saved if the wallpaper has changed.
+     * sensor is registered while visible, and the old time is saved if the wallpaper has changed.
      */
     public final void run() {
         String s = service.config.getLastWallpaper();
@@ -425,7 +425,8 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
         status = service.config.getStatus();
         service.lastVisibleTime = System.currentTimeMillis();
         if (!isPreview() && status == 0) {
-            registerSensor();
+            if (visible)
+                registerSensor();
             if (!service.config.getLastWallpaper().equals(s) && s != null)
                 AppUtils.saveElapsed(s, l1);
         }

@@ -191,6 +191,16 @@ public class WallpaperTest
 
         host.engine.onVisibilityChanged(false);
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        LiveService.loading = true;
+        synchronized(host.service.config)
+        {
+            host.engine.onVisibilityChanged(true);
+            host.frame();
+            host.engine.onVisibilityChanged(false);
+        }
+        host.engine.loaderThread.join();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
