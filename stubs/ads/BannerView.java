@@ -7,19 +7,14 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the ad network's banner view, which can't be had here: a plain grey strip with the
- * word "Ad". It keeps the app id and banner id it is made with, and fetches nothing.
+ * word "Ad". It fetches nothing.
  */
 public class BannerView extends TextView
 {
 
-    final String appId;
-    final String bannerId;
-
     public BannerView(Context context, String appId, String bannerId)
     {
         super(context);
-        this.appId = appId;
-        this.bannerId = bannerId;
         setText("Ad");
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.GRAY);
