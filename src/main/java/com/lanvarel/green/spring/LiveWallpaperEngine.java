@@ -1,9 +1,12 @@
 package com.lanvarel.green.spring;
 
+import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
@@ -62,10 +65,10 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
      * Removing first keeps at most one draw task queued. Nothing is posted while the wallpaper is
      * hidden.
      */
-    final void scheduleDraw(long l1) {
+    final void scheduleDraw(long delay) {
         service.handler.removeCallbacks(drawTask);
         if (visible)
-            service.handler.postDelayed(drawTask, l1);
+            service.handler.postDelayed(drawTask, delay);
     }
 
     /**
@@ -106,7 +109,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
                         synchronized (surfaceholder) {
                             paint.setStyle(Paint.Style.FILL);
                             paint.setStrokeWidth(3F);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             paint.setTextSize(25F);
                             paint.setAntiAlias(true);
                             // The text block starts one third down the screen. A height of 1200
@@ -132,7 +135,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
                 loaderThread.start();
                 LiveService.loading = false;
             } else {
-                AppUtils.drawText(service.getApplicationContext(), paint, getSurfaceHolder(), new StringBuilder(String.valueOf(service.getString(R.string.loadlwp))).append(WallpaperConfig.loadProgress).append("%").toString());
+                AppUtils.drawText(service.getApplicationContext(), paint, getSurfaceHolder(), service.getString(R.string.loadlwp) + WallpaperConfig.loadProgress + "%");
             }
         }
         // Each frame gets 1000 / fps ms minus the time spent drawing, so fps must be above zero.
@@ -150,15 +153,15 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
     private void registerSensor() {
         if (sensorManager == null && service.config.isReady())
             if (service.config.getImageCount() > 0) {
-                sensorManager = (SensorManager) service.config.getContext().getSystemService("sensor");
-                if (!sensorManager.registerListener(this, 2, 1))
-                    sensorManager.unregisterListener(this, 2);
+                sensorManager = (SensorManager) service.config.getContext().getSystemService(Context.SENSOR_SERVICE);
+                if (!sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME))
+                    sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
             }
     }
 
     private void unregisterSensor() {
         if (sensorManager != null) {
-            sensorManager.unregisterListener(this, 2);
+            sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
             sensorManager = null;
         }
     }
@@ -181,16 +184,16 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
      * wide, 100 px high) opens Settings. Other taps go to the config at the position last stored
      * by onTouchEvent.
      */
-    public final Bundle onCommand(String s, int i1, int j1, int k1, Bundle bundle, boolean flag) {
+    public final Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
         if (service.config.isReady()) {
-            if ("android.home.drop".equals(s))
-                service.config.onDrop(i1, j1);
+            if (WallpaperManager.COMMAND_DROP.equals(action))
+                service.config.onDrop(x, y);
             else
-            if ("android.wallpaper.tap".equals(s))
+            if (WallpaperManager.COMMAND_TAP.equals(action))
                 if (WallpaperConfig.hintEnabled && touchX > WallpaperConfig.screenWidth - 64 && touchY < 100) {
                     Intent intent = new Intent(service, Settings.class);
-                    intent.addCategory("android.intent.category.LAUNCHER");
-                    intent.setFlags(0x10200000);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     service.startActivity(intent);
                 } else {
                     service.config.onTap(touchX, touchY);
@@ -241,16 +244,16 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
     public final void onLongPress(MotionEvent motionevent) {
     }
 
-    public final void onOffsetsChanged(float f1, float f2, float f3, float f4, int i1, int j1) {
-        super.onOffsetsChanged(f1, f2, f3, f4, i1, j1);
+    public final void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
+        super.onOffsetsChanged(xOffset, yOffset, xStep, yStep, xPixels, yPixels);
         // Offsets are recomputed only when the last size differs from the screen size. A wider
         // screen centres the content. A narrower one shifts it by xOffset: lastWidth 960, width
-        // 480 and f1 0.5 give offsetX -240.
+        // 480 and xOffset 0.5 give offsetX -240.
         if (WallpaperConfig.lastWidth != WallpaperConfig.screenWidth || WallpaperConfig.lastHeight != WallpaperConfig.screenHeight) {
             if (WallpaperConfig.screenWidth >= WallpaperConfig.lastWidth)
                 WallpaperConfig.offsetX = (WallpaperConfig.screenWidth - WallpaperConfig.lastWidth) / 2;
             else
-                WallpaperConfig.offsetX = (int)((WallpaperConfig.lastWidth - WallpaperConfig.screenWidth) * f1 * -1D);
+                WallpaperConfig.offsetX = (int)((WallpaperConfig.lastWidth - WallpaperConfig.screenWidth) * xOffset * -1D);
             if (WallpaperConfig.screenHeight >= WallpaperConfig.lastHeight) {
                 WallpaperConfig.offsetY = (WallpaperConfig.screenHeight - WallpaperConfig.lastHeight) / 2;
             } else {
@@ -259,13 +262,13 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
                 int l1 = (WallpaperConfig.lastHeight - WallpaperConfig.screenHeight) / 2;
                 WallpaperConfig.offsetY = (0 - l1) - l1 * WallpaperConfig.offsetScale;
             }
-            WallpaperConfig.xOffset = f1;
-            WallpaperConfig.yOffset = f2;
+            WallpaperConfig.xOffset = xOffset;
+            WallpaperConfig.yOffset = yOffset;
         }
-        // Parallax is the offset divided by its step, times the screen size, negated. f1 0.5, f3
-        // 0.25 and width 480 give -960.
-        WallpaperConfig.parallaxX = (int)((f1 / f3) * (float)WallpaperConfig.screenWidth) * -1;
-        WallpaperConfig.parallaxY = (int)((f2 / f4) * (float)WallpaperConfig.screenHeight) * -1;
+        // Parallax is the offset divided by its step, times the screen size, negated. xOffset 0.5,
+        // xStep 0.25 and width 480 give -960.
+        WallpaperConfig.parallaxX = (int)((xOffset / xStep) * WallpaperConfig.screenWidth) * -1;
+        WallpaperConfig.parallaxY = (int)((yOffset / yStep) * WallpaperConfig.screenHeight) * -1;
         scheduleDraw(0L);
     }
 
@@ -274,20 +277,21 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
     }
 
     /**
-     * Readings from sensor 2 are handled at most once per 100 ms. l2 is the gap in ms since the
+     * Accelerometer readings are handled at most once per 100 ms. gap is the time in ms since the
      * last accepted reading.
      */
-    public final void onSensorChanged(int i1, float afloat[]) {
-        if (i1 == 2) {
-            long l1 = System.currentTimeMillis();
-            if (l1 - lastSensorTime > 100L) {
-                long l2 = l1 - lastSensorTime;
-                lastSensorTime = l1;
-                accelX = afloat[0];
-                accelY = afloat[1];
-                accelZ = afloat[2];
+    public final void onSensorChanged(int sensor, float values[]) {
+        if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
+            long now = System.currentTimeMillis();
+            if (now - lastSensorTime > 100L) {
+                long gap = now - lastSensorTime;
+                lastSensorTime = now;
+                accelX = values[0];
+                accelY = values[1];
+                accelZ = values[2];
                 // A fast change of acceleration counts as a shake
-                if (Math.abs(((accelX + accelY + accelZ) - lastX) - lastY - lastZ) / (float)l2 * 10000F > 500F)
+                if (Math.abs(((accelX + accelY + accelZ) - lastX) - lastY - lastZ) / gap * 10000F > 500F)
+
                     service.config.onShake();
                 // The parenthesised expression equals the change in the sum of the three axes. A
                 // change of 6 over 100 ms gives 6 / 100 * 10000 = 600, which is above 500, so it
@@ -306,24 +310,21 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
         return false;
     }
 
-    public final void onSurfaceChanged(SurfaceHolder surfaceholder, int i1, int j1, int k1) {
-        super.onSurfaceChanged(surfaceholder, i1, j1, k1);
-        boolean flag;
-        // flag must be read before screenWidth and screenHeight are overwritten below. It compares
-        // the last size with the previous screen size.
-        if (WallpaperConfig.lastWidth == WallpaperConfig.screenWidth && WallpaperConfig.lastHeight == WallpaperConfig.screenHeight)
-            flag = true;
-        else
-            flag = false;
-        WallpaperConfig.screenWidth = j1;
-        WallpaperConfig.screenHeight = k1;
+    public final void onSurfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+        super.onSurfaceChanged(surfaceholder, format, width, height);
+        // sameSize must be read before screenWidth and screenHeight are overwritten below. It
+        // compares the last size with the previous screen size.
+        boolean sameSize = WallpaperConfig.lastWidth == WallpaperConfig.screenWidth && WallpaperConfig.lastHeight == WallpaperConfig.screenHeight;
+        WallpaperConfig.screenWidth = width;
+        WallpaperConfig.screenHeight = height;
         WallpaperConfig.offsetX = 0;
         WallpaperConfig.offsetY = 0;
         if (!isPreview()) {
             if (service.config.isReady()) {
                 // Same size as before: release the config if visible. Otherwise mark loading, so
                 // that the next onVisibilityChanged releases it.
-                if (flag) {
+                if (sameSize) {
+
                     if (visible)
                         service.config.release();
                     else
@@ -374,16 +375,16 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
      * that still needs setup opens Start and returns early, so it skips the sensor handling and
      * setVisible.
      */
-    public final void onVisibilityChanged(boolean flag) {
-        visible = flag;
-        if (flag) {
+    public final void onVisibilityChanged(boolean shown) {
+        visible = shown;
+        if (shown) {
             lastFrameTime = -1L;
             frameCount = 0;
             service.lastVisibleTime = System.currentTimeMillis();
             if (isPreview()) {
                 if (AppUtils.checkSetup(true) && WallpaperConfig.needsSetup()) {
                     Intent intent = new Intent(service, Start.class);
-                    intent.setFlags(0x10000004);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
                     service.startActivity(intent);
                     return;
                 }
@@ -401,10 +402,10 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
             service.handler.removeCallbacks(drawTask);
         }
         if (!isPreview()) {
-            long l1 = service.config.getLastTime();
+            long elapsed = service.config.getLastTime();
             // An elapsed time above 21600 is saved for the current wallpaper and then reset.
-            if (l1 > 21600L) {
-                AppUtils.saveElapsed(service.config.getLastWallpaper(), l1);
+            if (elapsed > 21600L) {
+                AppUtils.saveElapsed(service.config.getLastWallpaper(), elapsed);
                 service.config.resetLastTime();
             }
             if (visible)
@@ -412,7 +413,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
             else
                 unregisterSensor();
         }
-        service.config.setVisible(flag);
+        service.config.setVisible(shown);
     }
 
     /**
@@ -420,15 +421,16 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Senso
      * sensor is registered while visible, and the old time is saved if the wallpaper has changed.
      */
     public final void run() {
-        String s = service.config.getLastWallpaper();
-        long l1 = service.config.getLastTime();
+        String lastWallpaper = service.config.getLastWallpaper();
+        long lastTime = service.config.getLastTime();
         status = service.config.getStatus();
         service.lastVisibleTime = System.currentTimeMillis();
         if (!isPreview() && status == 0) {
             if (visible)
                 registerSensor();
-            if (!service.config.getLastWallpaper().equals(s) && s != null)
-                AppUtils.saveElapsed(s, l1);
+            if (!service.config.getLastWallpaper().equals(lastWallpaper) && lastWallpaper != null)
+                AppUtils.saveElapsed(lastWallpaper, lastTime);
+
         }
     }
 }
