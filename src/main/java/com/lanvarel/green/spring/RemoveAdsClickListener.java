@@ -3,7 +3,7 @@ package com.lanvarel.green.spring;
 import android.preference.Preference;
 
 /**
- * Calls settings.withoutad on click and marks the click handled.
+ * Calls settings.removeAds on click and marks the click handled.
  */
 final class RemoveAdsClickListener
     implements android.preference.Preference.OnPreferenceClickListener
@@ -18,7 +18,8 @@ final class RemoveAdsClickListener
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        settings.withoutad();
+        settings.removeAds();
+
         return true;
     }
 }

@@ -14,7 +14,7 @@ public class Settings extends PreferenceActivity
 {
 
     WallpaperConfig config;
-    boolean hasFeature;
+    boolean hasPhotos;
     int photoNum;
     String folderName;
     String folderPath;
@@ -30,14 +30,14 @@ public class Settings extends PreferenceActivity
         findPreference("checkupdate").setOnPreferenceClickListener(new UpdateClickListener(this));
         findPreference("feedback").setOnPreferenceClickListener(new FeedbackClickListener(this));
         findPreference("removeads").setOnPreferenceClickListener(new RemoveAdsClickListener(this));
-        findPreference("back").setOnPreferenceClickListener(new SettingsClickListener(this));
+        findPreference("back").setOnPreferenceClickListener(new BackClickListener(this));
         new Thread(new SettingsLoadTask(this)).start();
     }
 
     final void refresh()
     {
         Preference photos = findPreference("photos");
-        if(hasFeature)
+        if(hasPhotos)
             photos.setSummary(getString(R.string.photos_summary, photoNum, folderName));
         else
             photos.setSummary(R.string.no_folder);
@@ -48,17 +48,18 @@ public class Settings extends PreferenceActivity
         startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.feedback_mail))));
     }
 
-    final void withoutad()
+    final void removeAds()
     {
         ActionParser.launch(this, getString(R.string.adfree_action));
     }
 
-    final void gb()
+    final void goBack()
     {
         finish();
     }
 
-    final void checkupdate()
+    final void checkUpdate()
+
     {
         Intent intent = new Intent(this, Start.class);
         intent.putExtra("checkupdate", true);

@@ -22,12 +22,8 @@ final class SettingsLoadTask
             settings.config = new WallpaperConfig(settings);
             if(settings.config.getStatus() == 0)
             {
-                boolean flag;
-                if(settings.config.getImageCount() > 0)
-                    flag = true;
-                else
-                    flag = false;
-                settings.hasFeature = flag;
+                settings.hasPhotos = settings.config.getImageCount() > 0;
+
                 settings.photoNum = settings.config.getPhotoNum();
                 settings.folderName = WallpaperConfig.getFolderName();
                 settings.folderPath = WallpaperConfig.getFolderPath();

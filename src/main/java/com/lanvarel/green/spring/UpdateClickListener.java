@@ -18,7 +18,8 @@ final class UpdateClickListener
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        settings.checkupdate();
+        settings.checkUpdate();
+
         return true;
     }
 }

@@ -3,22 +3,23 @@ package com.lanvarel.green.spring;
 import android.preference.Preference;
 
 /**
- * Calls settings.gb on click and marks the click handled.
+ * Calls settings.goBack on click and marks the click handled.
  */
-class SettingsClickListener
+class BackClickListener
     implements android.preference.Preference.OnPreferenceClickListener
 {
 
     final Settings settings;
 
-    SettingsClickListener(Settings settings)
+    BackClickListener(Settings settings)
     {
         this.settings = settings;
     }
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        settings.gb();
+        settings.goBack();
+
         return true;
     }
 }
