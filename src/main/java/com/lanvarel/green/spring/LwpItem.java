@@ -26,41 +26,42 @@ public final class LwpItem
     /**
      * Full entry. The icon stays null until setIcon is called.
      */
-    public LwpItem(String s, String s1, String s2, String s3, int i, int j, int k, int l, String s4, 
-            boolean flag, boolean flag1, boolean flag2)
+    public LwpItem(String title, String author, String description, String path, int index, int x, int y, int count, String subtitle, 
+            boolean locked, boolean featured, boolean free)
     {
         selected = false;
-        title = s;
-        author = s1;
-        description = s2;
-        path = s3;
-        index = i;
-        x = j;
-        y = k;
-        count = l;
-        subtitle = s4;
-        locked = flag;
-        featured = flag1;
-        free = flag2;
+        this.title = title;
+        this.author = author;
+        this.description = description;
+        this.path = path;
+        this.index = index;
+        this.x = x;
+        this.y = y;
+        this.count = count;
+        this.subtitle = subtitle;
+        this.locked = locked;
+        this.featured = featured;
+        this.free = free;
     }
 
     /**
      * Entry with an icon. index, x, y and count are 0, all three flags are false, and subtitle
      * stays null.
      */
-    public LwpItem(String s, String s1, String s2, String s3, Bitmap bitmap)
+    public LwpItem(String title, String author, String description, String path, Bitmap icon)
     {
         selected = false;
-        title = s;
-        author = s1;
-        description = s2;
-        path = s3;
+        this.title = title;
+        this.author = author;
+        this.description = description;
+        this.path = path;
         index = 0;
         x = 0;
         y = 0;
         count = 0;
-        icon = bitmap;
+        this.icon = icon;
         locked = false;
+
         featured = false;
         free = false;
     }
