@@ -69,7 +69,7 @@ public final class ActionParser
         }
     }
 
-    public final void notifyUpdate(String s, String s1, String s2, int i, int j)
+    public final void notifyUpdate(String message, String button1, String button2, int version, int asked)
     {
         try
         {
@@ -78,17 +78,18 @@ public final class ActionParser
             lastVersion = Integer.parseInt(AppUtils.readPref(WallpaperConfig.versionKey));
         }
         catch(Exception exception) { }
-        // j == 1 always shows the dialog. Otherwise it appears only when version i differs from
-        // the stored one. i is stored either way.
-        if(j == 1 || i != lastVersion)
+        // asked == 1 always shows the dialog. Otherwise it appears only when version differs from
+        // the stored one. version is stored either way.
+        if(asked == 1 || version != lastVersion)
         {
-            String s3 = secondPart(s1);
-            String s4 = secondPart(s2);
-            String s5 = firstPart(s1);
-            String s6 = firstPart(s2);
-            Start.getInstance().showUpdateDialog(s, s5, s3, s6, s4);
+            String action1 = secondPart(button1);
+            String action2 = secondPart(button2);
+            String label1 = firstPart(button1);
+            String label2 = firstPart(button2);
+            Start.getInstance().showUpdateDialog(message, label1, action1, label2, action2);
         }
-        lastVersion = i;
+        lastVersion = version;
+
         AppUtils.writePref(WallpaperConfig.versionKey, String.valueOf(lastVersion));
     }
 }

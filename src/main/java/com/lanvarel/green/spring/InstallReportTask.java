@@ -16,8 +16,7 @@ final class InstallReportTask
      */
     public final void run()
     {
-        String s = (new StringBuilder("http://stats.example/lwp_phone_install.jsp?k=")).append(uid).toString();
-        AppUtils.openUrl(s);
+        AppUtils.openUrl("http://stats.example/lwp_phone_install.jsp?k=" + uid);
         StatsReporter.report("LWP_USAGE", "INSTALL", uid, 0);
         StatsReporter.flush();
     }

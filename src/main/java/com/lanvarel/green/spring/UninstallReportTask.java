@@ -16,8 +16,7 @@ final class UninstallReportTask
      */
     public final void run()
     {
-        String s = (new StringBuilder("http://stats.example/lwp_phone_uninstall.jsp?k=")).append(uid).toString();
-        AppUtils.openUrl(s);
+        AppUtils.openUrl("http://stats.example/lwp_phone_uninstall.jsp?k=" + uid);
         StatsReporter.report("LWP_USAGE", "UNINSTALL", uid, 0);
         StatsReporter.flush();
     }
